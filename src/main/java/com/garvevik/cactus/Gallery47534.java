@@ -283,7 +283,7 @@ public class Gallery47534 extends AndromoActivity implements PhotoClickListener
 							// sees the explanation, try again to request the permission.
 							String message = getString(R.string.file_save_permission_request);
 
-							android.support.v7.app.c.a l_builder = new android.support.v7.app.c.a(this);
+							android.support.v7.app.AlertDialog.Builder l_builder = new android.support.v7.app.AlertDialog.Builder(this);
 
 							DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 								@Override
@@ -298,10 +298,10 @@ public class Gallery47534 extends AndromoActivity implements PhotoClickListener
 
 							// The same listener is used for both buttons; only the positive button
 							// goes on to request the permission.
-							l_builder.b(message)
-									.a(listener)
-									.b(listener);
-							l_builder.d().show();
+							l_builder.setMessage(message)
+									.setPositiveButton(android.R.string.ok, listener)
+									.setNegativeButton(android.R.string.cancel, listener);
+							l_builder.create().show();
 						} else {
 
 							// No explanation needed, we can request the permission.
