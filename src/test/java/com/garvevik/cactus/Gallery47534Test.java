@@ -20,6 +20,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.MenuItem;
@@ -127,6 +128,7 @@ public class Gallery47534Test
 		Gallery47534_Content l_detail = Robolectric.buildActivity(Gallery47534_Content.class, l_intent).setup().get();
 		waitForLoads();
 		assertTrue(shows((ImageView) l_detail.findViewById(R.id.photo), "cactus_2.jpg"));
+		assertTrue((l_detail.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
 
 		shadowOf(l_detail).clickMenuItem(android.R.id.home);
 		Intent l_up = shadowOf(l_detail).getNextStartedActivity();
