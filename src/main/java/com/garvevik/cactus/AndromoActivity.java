@@ -56,8 +56,8 @@ public abstract class AndromoActivity extends AppCompatActivity
 	@Override
 	public boolean onOptionsItemSelected(final MenuItem p_item)
 	{
-		Class<?> l_parentClass = getParentClass();
-		if (p_item.getItemId() != android.R.id.home  ||  l_parentClass == null)  return super.onOptionsItemSelected(p_item);
+		Class<?> l_parentClass = p_item.getItemId() == android.R.id.home ? getParentClass() : null;
+		if (l_parentClass == null)  return super.onOptionsItemSelected(p_item);
 
 		Intent l_intent = new Intent(this, l_parentClass);
 		l_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
