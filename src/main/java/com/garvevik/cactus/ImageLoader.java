@@ -45,7 +45,7 @@ public class ImageLoader
 				final BitmapDrawable l_decoded = new BitmapDrawable(l_resources, BitmapFactory.decodeStream(l_stream));
 				mainHandler.post(() -> {
 					drawables.put(p_path, l_decoded);
-					if (p_path.equals(p_request.imageView.getTag()))  p_request.imageView.setImageDrawable(l_decoded);
+					if (p_request.path.equals(p_request.imageView.getTag()))  p_request.imageView.setImageDrawable(l_decoded);
 				});
 			}
 			catch (final IOException p_ex)
