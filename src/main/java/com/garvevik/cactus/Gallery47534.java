@@ -431,6 +431,7 @@ public class Gallery47534 extends AndromoActivity implements PhotoClickListener
 
 						final InputStream l_inStream = getResources().getAssets().open(l_assetPath);
 						WallpaperManager.getInstance(this).setStream(l_inStream);
+						l_inStream.close();
 						getActivityTitleForAnalytics();
 					}
 					catch (final IOException p_ex)
@@ -549,7 +550,7 @@ public class Gallery47534 extends AndromoActivity implements PhotoClickListener
 				if (assetPath != "")
 				{
 					// openFd only works for assets stored uncompressed in the package. An
-					// IOException here is printed, not rethrown, and the Uri is still returned.
+					// IOException here is printed, and no Uri is returned.
 					l_assetDescriptor = getResources().getAssets().openFd(assetPath);
 				}
 
@@ -562,6 +563,7 @@ public class Gallery47534 extends AndromoActivity implements PhotoClickListener
 			catch (final IOException p_ex)
 			{
 				p_ex.printStackTrace();
+				l_writeUri = null;
 			}
 		}
 
@@ -661,6 +663,7 @@ public class Gallery47534 extends AndromoActivity implements PhotoClickListener
 			}
 		}
 
+		if (l_cursor != null)  l_cursor.close();
 		return  l_fileUri;
 	}
 
@@ -678,7 +681,7 @@ public class Gallery47534 extends AndromoActivity implements PhotoClickListener
 				// named "wallpaper<N>.ext".
 				Uri l_writeUri = saveImageToPictures(p_position, wallpaperEnabled);
 
-				l_imageUri = findOrInsertMediaUri(this, new File(l_writeUri.getPath()));
+				l_imageUri = (l_writeUri == null) ? null : findOrInsertMediaUri(this, new File(l_writeUri.getPath()));
 
 				if (l_imageUri != null)
 				{
@@ -713,6 +716,7 @@ public class Gallery47534 extends AndromoActivity implements PhotoClickListener
 
 										final InputStream l_inStream = getResources().getAssets().open(l_assetPath);
 										WallpaperManager.getInstance(this).setStream(l_inStream);
+										l_inStream.close();
 										getActivityTitleForAnalytics();
 									}
 									catch (final IOException p_ex2)
