@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -101,7 +102,7 @@ public class Gallery47534 extends AndromoActivity implements PhotoClickListener
 		setToolbarTitle(R.string.Gallery47534_activity_title);
 
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if(recyclerView != null)
 		{
@@ -148,7 +149,7 @@ public class Gallery47534 extends AndromoActivity implements PhotoClickListener
 			recyclerView.setAdapter(adapter);
 		}
 
-		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 
 		// Show an ad if one is available
 		AdHelper.showAd(this, contentAdLayout);
@@ -160,7 +161,7 @@ public class Gallery47534 extends AndromoActivity implements PhotoClickListener
 		super.onDelayedAdLoad();
 
 		// Show an ad if one is available
-		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdHelper.showAd(this, contentAdLayout);
 	}
 
@@ -283,7 +284,7 @@ public class Gallery47534 extends AndromoActivity implements PhotoClickListener
 							// sees the explanation, try again to request the permission.
 							String message = getString(R.string.file_save_permission_request);
 
-							android.support.v7.app.AlertDialog.Builder l_builder = new android.support.v7.app.AlertDialog.Builder(this);
+							AlertDialog.Builder l_builder = new AlertDialog.Builder(this);
 
 							DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 								@Override
@@ -329,13 +330,13 @@ public class Gallery47534 extends AndromoActivity implements PhotoClickListener
 
 					if (Gallery47534.shareEnabled)
 					{
-						Intent l_intent = new Intent(android.content.Intent.ACTION_SEND);
+						Intent l_intent = new Intent(Intent.ACTION_SEND);
 						l_intent.setType("image/jpeg");
 
 						String l_fileName = getPhotoAssetPath(l_arrayPosition);
 						if (l_fileName != "")
 						{
-							l_intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.garvevik.cactus.provider.FileAssetProvider/".concat(String.valueOf(l_fileName))));
+							l_intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.garvevik.cactus.provider.FileAssetProvider/".concat(l_fileName)));
 							l_returnedIntent = Intent.createChooser(l_intent, getString(R.string.share_using));
 						}
 					}
@@ -843,7 +844,7 @@ public class Gallery47534 extends AndromoActivity implements PhotoClickListener
 					v.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView)v.findViewById(R.id.thumbnail);
+				thumbnail = v.findViewById(R.id.thumbnail);
 
 				if(thumbnail != null)  {
 					// Cells are square, itemSize on each side.

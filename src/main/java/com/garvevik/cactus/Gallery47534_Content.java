@@ -26,7 +26,7 @@ public class Gallery47534_Content extends AndromoActivity
 		final int l_position = getIntent().getIntExtra("index_position", 0);
 		final String l_photoName = "Gallery47534/gallery_0/" + getResources().getStringArray(R.array.Gallery47534_photo_files)[l_position];
 
-		ImageView l_photo = (ImageView) findViewById(R.id.photo);
+		ImageView l_photo = findViewById(R.id.photo);
 		l_photo.setTag(l_photoName);
 		BitmapDrawable l_drawable = ImageLoader.getInstance(this).loadDrawable(l_photoName, new ImageLoadRequest(l_photo, l_photoName));
 		if (l_drawable != null)  l_photo.setImageDrawable(l_drawable);
