@@ -260,9 +260,9 @@ public class Gallery47534 extends AndromoActivity implements PhotoClickListener
 	{
 		/* The item id holds the adapter position of the long-tapped photo */
 		int l_arrayPosition = p_item.getItemId();
-		// The item id comes from getAdapterPosition() in onCreateContextMenu, which is -1 when the
-		// holder is not bound to a position, so no photo is acted on then.
-		if (l_arrayPosition == -1)  return super.onContextItemSelected(p_item);
+		// The item id comes from getAdapterPosition() in onCreateContextMenu, which is NO_POSITION
+		// when the holder is not bound to a position, so no photo is acted on then.
+		if (l_arrayPosition == RecyclerView.NO_POSITION)  return super.onContextItemSelected(p_item);
 
 		switch (p_item.getGroupId())
 		{
@@ -308,7 +308,7 @@ public class Gallery47534 extends AndromoActivity implements PhotoClickListener
 							// No explanation needed, we can request the permission.
 							ActivityCompat.requestPermissions(this,
 									new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-									2);
+									permissionRequestCode);
 						}
 
 
@@ -417,7 +417,7 @@ public class Gallery47534 extends AndromoActivity implements PhotoClickListener
 		if (wallpaperEnabled)
 		{
 			// Before API 9, set the wallpaper directly
-			if (Build.VERSION.SDK_INT < 9  &&  ! WallpaperSupport.supportsChooser())
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD  &&  ! WallpaperSupport.supportsChooser())
 			{
 				final String l_assetPath = getPhotoAssetPath(p_position);
 
