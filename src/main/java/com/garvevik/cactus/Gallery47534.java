@@ -463,8 +463,7 @@ public class Gallery47534 extends AndromoActivity implements PhotoClickListener
 
 
 		l_imageUri = null;
-		String assetPath = "";
-		assetPath = getPhotoAssetPath(p_position);
+		String assetPath = getPhotoAssetPath(p_position);
 		if(assetPath != "") {
 			l_imageUri = Uri.parse(assetPath);
 		}
@@ -677,18 +676,15 @@ public class Gallery47534 extends AndromoActivity implements PhotoClickListener
 
 			if (l_assetPath != "")
 			{
-				Uri l_imageUri;
 				// wallpaperEnabled is true here because of the check above, so the copy is always
 				// named "wallpaper<N>.ext".
 				Uri l_writeUri = saveImageToPictures(p_position, wallpaperEnabled);
 
-				l_imageUri = (l_writeUri == null) ? null : findOrInsertMediaUri(this, new File(l_writeUri.getPath()));
+				Uri l_imageUri = (l_writeUri == null) ? null : findOrInsertMediaUri(this, new File(l_writeUri.getPath()));
 
 				if (l_imageUri != null)
 				{
-					Intent selectorIntent;
-
-					selectorIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+					Intent selectorIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 					selectorIntent.setDataAndType(l_imageUri, "image/*");
 					selectorIntent.putExtra("mimeType", "image/*");
 					selectorIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -792,7 +788,6 @@ public class Gallery47534 extends AndromoActivity implements PhotoClickListener
 		@Override
 		public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int p_position)
 		{
-			BitmapDrawable l_drawable = null;
 			ThumbnailHolder thumbHolder = (ThumbnailHolder) holder;
 			if (thumbHolder != null && thumbHolder.thumbnail != null) {
 
@@ -803,10 +798,7 @@ public class Gallery47534 extends AndromoActivity implements PhotoClickListener
 				// drawable comes back at once.
 				thumbHolder.thumbnail.setTag(l_photoName);
 
-				if (l_drawable == null)
-				{
-					l_drawable = imageLoader.loadDrawable(l_photoName, l_imageRequest);
-				}
+				BitmapDrawable l_drawable = imageLoader.loadDrawable(l_photoName, l_imageRequest);
 				if (l_drawable != null)
 				{
 					thumbHolder.thumbnail.setImageDrawable(l_drawable);
