@@ -451,7 +451,7 @@ public class Gallery47534 extends AndromoActivity implements PhotoClickListener
 		}
 	}
 
-	private Uri saveImageToPictures(int p_position, boolean toPictures)
+	private Uri saveImageToPictures(int p_position, boolean p_asWallpaper)
 	{
 		Uri l_imageUri;
 		Uri l_writeUri;
@@ -475,7 +475,7 @@ public class Gallery47534 extends AndromoActivity implements PhotoClickListener
 			// The last path segment needs a dot; the suffix keeps it, e.g. ".jpg".
 			filenameSuffix = filenamePrefix.substring(filenamePrefix.lastIndexOf("."));
 
-			if(toPictures)
+			if(p_asWallpaper)
 			{
 				if (filenamePrefix != null && !"".equals(filenamePrefix)) {
 					filenameSuffix = filenamePrefix.substring(filenamePrefix.lastIndexOf("."));
@@ -767,15 +767,15 @@ public class Gallery47534 extends AndromoActivity implements PhotoClickListener
 		private PhotoClickListener clickListener;
 		private int itemWidth;
 
-		public PhotoAdapter(final Context p_context, int _width, final PhotoClickListener _listener)
+		public PhotoAdapter(final Context p_context, int p_width, final PhotoClickListener p_listener)
 		{
 			super();
 			this.inflater =  LayoutInflater.from(p_context);
 			this.imageLoader = ImageLoader.getInstance(p_context);
 			resources = p_context.getResources();
 			photoFiles = resources.getStringArray(photoFilesArrayId);
-			itemWidth = _width;
-			clickListener = _listener;
+			itemWidth = p_width;
+			clickListener = p_listener;
 		}
 
 		@Override
